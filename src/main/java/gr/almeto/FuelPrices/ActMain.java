@@ -370,6 +370,7 @@ public class ActMain extends Activity implements ServiceListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		DataHandler.init();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.setContentView(R.layout.actmain);
@@ -414,6 +415,7 @@ public class ActMain extends Activity implements ServiceListener,
 		// resumes, so events reach whichever instance is in front.
 		super.onResume();
 		StaticTools.setActiveActivity(this);
+		StaticTools.getLocationManager(StaticTools.LocationProvider.ANY);
 		ServiceNotifier.setserviceListener(this);
 		running = true;
 		// Selections survive a return to this screen only after a search has run; otherwise

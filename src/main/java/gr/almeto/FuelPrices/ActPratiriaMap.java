@@ -40,6 +40,9 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 	private static ArrayList<Pratirio> pratiria;
 	
 	private static SAXParserFactory spf = SAXParserFactory.newInstance();
+	static {
+		spf.setNamespaceAware(true);
+	}
 	
 	private MapController mapController;
 	private MapView mapView;

@@ -47,6 +47,9 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 
 	private static boolean hasChangedDistance = false;
 	private static SAXParserFactory spf = SAXParserFactory.newInstance();
+	static {
+		spf.setNamespaceAware(true);
+	}
 
 	public static void calculateMOAndStartActivity() {
 		Comparator<Pratirio> comparator = new Comparator<Pratirio>() {

@@ -64,6 +64,7 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 	static
 	{
 		spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 	}
 	/**
 	 * Stores the station in a static field that onCreate and onResume read; it clears the other

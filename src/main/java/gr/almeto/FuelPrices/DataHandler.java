@@ -57,6 +57,9 @@ public class DataHandler {
 	public static volatile ArrayList<Ygraerio> fetchedYgraeria;
 	
 	static SAXParserFactory spf = SAXParserFactory.newInstance(); // get a factory
+	static {
+		spf.setNamespaceAware(true);
+	}
 	
 	/**
 	 * This resets the selections and rebuilds the fixed lookup lists. The list order sets the

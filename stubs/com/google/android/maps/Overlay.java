@@ -1,0 +1,6 @@
+/* Stand-in for the Google Maps add-on (com.google.android.maps), which no registry serves: a plain
+ * placeholder with only the members that FuelPrices calls. It draws no map. */
+package com.google.android.maps;
+
+public abstract class Overlay {
+}
