@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,31 +112,24 @@ public class FuelServer {
 		return s.append("</prices>").toString();
 	}
 
-	/** Metres between two points, on a sphere of the earth's mean radius. */
-	static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+	/** Metres from the point to the station, on a sphere of the earth's mean radius. */
+	private static double distance(double lat, double lon, String[] station) {
+		double lat2 = Double.parseDouble(station[11]), lon2 = Double.parseDouble(station[12]);
+		double dLat = Math.toRadians(lat2 - lat), dLon = Math.toRadians(lon2 - lon);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	/** The price entries of the stations within maxDistance metres, nearest first, at most maxResults. */
 	private static String nearest(double lat, double lon, int maxResults, double maxDistance) throws IOException {
 		List<String[]> found = new ArrayList<String[]>();
-		List<Double> distances = new ArrayList<Double>();
 		for (String[] p : prices) {
 			String[] st = stations.get(p[1]);
-			if (st[11].isEmpty())
-				continue;
-			double d = distance(lat, lon, Double.parseDouble(st[11]), Double.parseDouble(st[12]));
-			if (d > maxDistance)
-				continue;
-			int at = 0;
-			while (at < distances.size() && distances.get(at) <= d)
-				at++;
-			distances.add(at, d);
-			found.add(at, p);
+			if (!st[11].isEmpty() && distance(lat, lon, st) <= maxDistance)
+				found.add(p);
 		}
+		found.sort(Comparator.comparingDouble(p -> distance(lat, lon, stations.get(p[1]))));
 		StringBuilder s = new StringBuilder("<points>");
 		for (String[] p : found.subList(0, Math.min(maxResults, found.size()))) {
 			String[] st = stations.get(p[1]);
