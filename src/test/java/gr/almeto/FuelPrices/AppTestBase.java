@@ -116,12 +116,17 @@ public abstract class AppTestBase {
 
 	/** The result rows as the list shows them: name, price, address. */
 	protected static String rows(ActSearchResults results) {
-		ListView list = results.findViewById(R.id.searchreslistView1);
+		return rows((ListView) results.findViewById(R.id.searchreslistView1), R.id.itempratirioname,
+				R.id.itempratirioprice, R.id.itempratirioaddress);
+	}
+
+	/** The rows as the list shows them: the texts of the given views, a line each. */
+	protected static String rows(ListView list, int... ids) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			s.append(text(row, R.id.itempratirioname) + " " + text(row, R.id.itempratirioprice) + " "
-					+ text(row, R.id.itempratirioaddress) + "\n");
+			for (int j = 0; j < ids.length; j++)
+				s.append(text(row, ids[j]) + (j < ids.length - 1 ? " " : "\n"));
 		}
 		return s.toString();
 	}

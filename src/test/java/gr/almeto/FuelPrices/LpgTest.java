@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.maps.MapView;
@@ -54,17 +53,11 @@ public class LpgTest extends AppTestBase {
 
 	@Test
 	public void lpgListIsSortedByCityAndATapOpensTheStationPlacedByTheGeocoder() throws Exception {
-		ListView list = openLpgList();
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			rows.append(text(row, R.id.itempratirioname) + " " + text(row, R.id.itempratirioaddress) + " "
-					+ text(row, R.id.itemlastupdated) + "\n");
-		}
+		String rows = rows(openLpgList(), R.id.itempratirioname, R.id.itempratirioaddress, R.id.itemlastupdated);
 		assertEquals("2105200000 ΑΓ. ΚΩΝΣΤΑΝΤΙΝΟΥ 12, Αθήνα 10/12/2026\n"
 				+ "2751060000 ΛΕΩΦ. ΝΑΥΠΛΙΟΥ 30, Άργος 10/12/2026\n"
 				+ "2810220000 ΠΛ. ΕΛΕΥΘΕΡΙΑΣ 3, Ηράκλειο 10/12/2026\n"
-				+ "2310690000 ΚΟΥΝΤΟΥΡΙΩΤΟΥ 8, Ωραιόκαστρο 10/12/2026\n", rows.toString());
+				+ "2310690000 ΚΟΥΝΤΟΥΡΙΩΤΟΥ 8, Ωραιόκαστρο 10/12/2026\n", rows);
 
 		AnsweringGeocoder.known = "ΑΓΙΟΣ  ΚΩΝΣΤΑΝΤΙΝΟΥ 12, ΑΘΗΝΑ, ΕΛΛΑΔΑ";
 		shadowOf((AlertDialog) latestDialog()).clickOnItem(0);
