@@ -335,6 +335,7 @@ public class ActMain extends Activity implements ServiceListener,
 					@Override
 					public void run() {
 						nomos.setText(text);
+						DataHandler.clicked_nomos = -1;
 						perioxi.setText(getString(R.string.actmainperioxes));
 						DataHandler.clicked_perioxes = -1;
 						diktyo.setText(getString(R.string.actmaindiktyo));

@@ -73,13 +73,15 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 				public void run() {
 					mapView.getOverlays().add(itemsOverlay);
 					mapView.invalidate();
-					// If no point was added, the bounds still hold MAX_VALUE and MIN_VALUE, so
-					// these subtractions overflow. With a single point the span is 0.
-					mapController.zoomToSpan(Math.abs(minLat - maxLat), Math.abs(minLong - maxLong));
-					// The centre is the midpoint of the box. For example, latitudes 37000000 and
-					// 38000000 give 37500000.
-					mapController.animateTo(new GeoPoint( (maxLat + minLat)/2, 
-							(maxLong + minLong)/2)); 
+					// If no point was added, the bounds still hold MAX_VALUE and MIN_VALUE, and the
+					// map is left as it is. With a single point the span is 0.
+					if (minLat <= maxLat) {
+						mapController.zoomToSpan(Math.abs(minLat - maxLat), Math.abs(minLong - maxLong));
+						// The centre is the midpoint of the box. For example, latitudes 37000000 and
+						// 38000000 give 37500000.
+						mapController.animateTo(new GeoPoint( (maxLat + minLat)/2, 
+								(maxLong + minLong)/2)); 
+					}
 					Dialogs.closeWaitingDialog();
 				}
 			});
@@ -118,6 +120,10 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 		// instance.
 		ServiceNotifier.setserviceListener(this);
 		Dialogs.showWaitingDialog("Παρακαλώ περιμένετε...");
+		// The points of an earlier resume are taken off, so each pass shows its own once.
+		mapView.getOverlays().clear();
+		itemsOverlay.clear();
+		myOverlay.clear();
 		new Thread(new Runnable() {
 			public void run() {
 				// The bounds are reset on every resume so that stale points from an earlier pass
@@ -139,10 +145,15 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 						minLong = Math.min(geoPoint.getLongitudeE6(), minLong);
 						maxLat = Math.max(geoPoint.getLatitudeE6(), maxLat);
 						maxLong = Math.max(geoPoint.getLongitudeE6(), maxLong);
-						myOverlay.addOverlay(new OverlayItem(geoPoint, "Βρίσκεστε εδώ", ""));
-						// Overlays are added from the worker thread, while itemsOverlay is added
-						// later on the UI thread in handleEvent.
-						mapView.getOverlays().add(myOverlay);
+						final OverlayItem overlayitem = new OverlayItem(geoPoint, "Βρίσκεστε εδώ", "");
+						// The map's overlays are changed on the UI thread only, where they are drawn;
+						// itemsOverlay is added there later, in handleEvent.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								myOverlay.addOverlay(overlayitem);
+								mapView.getOverlays().add(myOverlay);
+							}
+						});
 					}
 				}else{
 					StaticTools.showToastMessage(StaticTools.getActiveActivity(), "Τα στοιχεία της διεύθυνσης σας δεν είναι επαρκή για εμφάνιση στον χάρτη. " +

@@ -26,7 +26,6 @@ import gr.almeto.FuelPrices.Service.ServiceListener;
 import gr.almeto.FuelPrices.Service.ServiceNotifier;
 
 import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +72,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 			}
 			mesosOros /= list.size();
 		} catch (Exception e) {
+			mesosOros = 0;
 			e.printStackTrace();
 		}
 
@@ -101,7 +101,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 					String lat = Double.toString(GPSReceiver.getCurrentPureLatitude());
 					String lon = Double.toString(GPSReceiver.getCurrentPureLongtitude());
 
-					if (lat != null && lon != null && !lat.equals("") && !lon.equals("")) {
+					if (!lat.equals(Double.toString(StaticTools.NOT_FOUND_LATITUDE)) && !lon.equals(Double.toString(StaticTools.NOT_FOUND_LONGITUDE))) {
 						String url = "http://stations.example/getnearest?lat=" + lat;
 						url += "&lon=" + lon;
 						url += "&maxresults=" + count;
@@ -127,7 +127,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 								xr.parse(is);
 							} catch (Exception e) {
 								e.printStackTrace();
-
+								StaticTools.showToastMessage(StaticTools.getActiveActivity(), "Πρόβλημα με λήψη πρατηρίων. Παρακαλώ προσπαθήστε ξανά.", 4);
 							} finally {
 								ArrayList<SearchResponse> items = obj.getItems();
 								for (int i = 0; i < obj.getItems().size(); i++) {
@@ -151,7 +151,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 										pratirio.setLongitude(URLDecoder.decode(item.getLongitude(), "UTF-8"));
 
 										ActSearchResults.list.add(pratirio);
-									} catch (UnsupportedEncodingException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
 									}
 								}

@@ -136,22 +136,30 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
     	
     	if (pratirio != null)
     	{
-    		OverlayItem overlayitem = new OverlayItem(geoPoint,
+    		final OverlayItem overlayitem = new OverlayItem(geoPoint,
     				pratirio.getConame(), 
     				pratirio.getFulladdress());
     		overlayitem.setMarker(StaticTools.getDrawablefromTitle(pratirio.getConame()));
-    		itemizedoverlay.addOverlay(overlayitem);
-    		// The same overlay object is added to the map's list each time a point is shown.
-    		mapView.getOverlays().add(itemizedoverlay);
+    		// The map and its overlays are changed on the UI thread only, where they are drawn.
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				itemizedoverlay.addOverlay(overlayitem);
+    				mapView.getOverlays().add(itemizedoverlay);
+    			}
+    		});
     	}
     	else if (ygr != null)
     	{
-    		OverlayItem overlayitem = new OverlayItem(geoPoint,
+    		final OverlayItem overlayitem = new OverlayItem(geoPoint,
     				"Υγραέριο", 
     				ygr.getAddress() + ", " + ygr.getCity());
     		overlayitem.setMarker(StaticTools.getDrawablefromTitle("Υγραέριο"));
-    		itemizedoverlay.addOverlay(overlayitem);
-    		mapView.getOverlays().add(itemizedoverlay);
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				itemizedoverlay.addOverlay(overlayitem);
+    				mapView.getOverlays().add(itemizedoverlay);
+    			}
+    		});
     	}
 	}
 
@@ -169,13 +177,15 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 				{
 					mapView.invalidate();
 					// With only one point the span is 0 in both directions; with no points at all
-					// min and max still hold the extreme integers and the subtraction overflows.
-					mc.zoomToSpan(Math.abs(minLat - maxLat),Math.abs(minLong - maxLong));
-					// Centers on the midpoint of the box, e.g. latitudes 37900000 and 38000000
-					// give 37950000.
-					mc.animateTo(new GeoPoint( 
-						(maxLat + minLat)/2, 
-						(maxLong + minLong)/2 ));
+					// min and max still hold the extreme integers, and the map is left as it is.
+					if (minLat <= maxLat) {
+						mc.zoomToSpan(Math.abs(minLat - maxLat),Math.abs(minLong - maxLong));
+						// Centers on the midpoint of the box, e.g. latitudes 37900000 and 38000000
+						// give 37950000.
+						mc.animateTo(new GeoPoint( 
+							(maxLat + minLat)/2, 
+							(maxLong + minLong)/2 ));
+					}
 					Dialogs.closeWaitingDialog();
 				}
 			});	
@@ -261,6 +271,10 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 		// shown.
 		Dialogs.closeWaitingDialog();
 		Dialogs.showWaitingDialog("Παρακαλώ περιμένετε...");
+		// The points of an earlier resume are taken off, so each pass shows its own once.
+		mapView.getOverlays().clear();
+		itemizedoverlay.clear();
+		myItemizedoverlay.clear();
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -285,11 +299,15 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 						minLong = Math.min(geoPoint.getLongitudeE6(),minLong);
 				    	maxLat = Math.max(geoPoint.getLatitudeE6(),maxLat);
 				    	maxLong = Math.max(geoPoint.getLongitudeE6(),maxLong);
-						OverlayItem overlayitem = new OverlayItem(geoPoint,
+						final OverlayItem overlayitem = new OverlayItem(geoPoint,
 								"Βρίσκεστε εδώ", 
 								"");
-						myItemizedoverlay.addOverlay(overlayitem);
-						mapView.getOverlays().add(myItemizedoverlay);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								myItemizedoverlay.addOverlay(overlayitem);
+								mapView.getOverlays().add(myItemizedoverlay);
+							}
+						});
 					}
 				}
 				else
@@ -339,6 +357,7 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 								catch (Exception e)
 								{
 									e.printStackTrace();
+									Dialogs.showMessageDialog("τα στοιχεία της διεύθυνσης δεν είναι επαρκή για εμφάνιση στον χάρτη");
 								}
 								finally
 								{

@@ -174,8 +174,8 @@ public class DataHandler {
 					
 					InputSource inSrc = new InputSource();
 					YgraerioParser xmlReader = new YgraerioParser();
-					// Responses of three characters or fewer are dropped without parsing, and in
-					// that case the waiting dialog is left open and no event is sent.
+					// Responses of three characters or fewer are dropped without parsing; the waiting
+					// dialog is closed and the same message as a failed parse is shown.
 					if (xml.length()>3){
 
 						inSrc.setCharacterStream(new StringReader(xml));
@@ -222,7 +222,10 @@ public class DataHandler {
 							// sorted.
 							ServiceNotifier.sendEvent((byte)100);
 						}
-					} // ends if xml.lenth>3
+					}else{ // ends if xml.lenth>3
+						Dialogs.closeWaitingDialog();
+						StaticTools.showToastMessage(StaticTools.getActiveActivity(), "Πρόβλημα με λήψη νομού. Παρακαλώ προσπαθήστε ξανά.", 4);
+					}
 				}}).start();
 				
 		}
@@ -285,7 +288,7 @@ public class DataHandler {
 	}
 	public static void resetCompanies(){
 		StaticTools.Log("RESETING COMPANIES");
-		perioxes = null;
+		dyktia = null;
 	}
 	
 	public static String[] getCompanies() {

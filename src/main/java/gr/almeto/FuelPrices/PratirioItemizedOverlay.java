@@ -24,6 +24,11 @@ public class PratirioItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		populate();
 	}
 
+	public synchronized void clear() {
+		overlays.clear();
+		populate();
+	}
+
 	@Override
 	protected synchronized OverlayItem createItem(int i) {
 		return overlays.get(i);

@@ -32,6 +32,7 @@ public class StaticTools {
     private static LocationManager locationManager;
     private static DatabaseSG databasesg;
     private static GPSReceiver gpsReceiver;
+    private static Handler stopGPSHandler;
     private static long startT1 = 0;
     private static final String TAG = "FUELPRICES";
     private static String TimeLog = "";
@@ -205,11 +206,10 @@ public class StaticTools {
         // and ignore slp.
         if (locationManager == null ) {
             // after 1 minute, stop gathering the location services
-            Handler stopGPSHandler = new Handler();
-            // The timeout is armed only when a new manager is created. It keeps firing even after
-            // stopLocationManager and a later call, so a newer session can be cut short by an
-            // older timer. Handler() binds to the calling thread's looper, so this method must run
-            // on a thread that has one.
+            stopGPSHandler = new Handler();
+            // The timeout is armed only when a new manager is created, and stopLocationManager
+            // cancels it, so an older timer cannot cut a newer session short. Handler() binds to the
+            // calling thread's looper, so this method must run on a thread that has one.
             stopGPSHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -434,6 +434,7 @@ public class StaticTools {
     public static void stopLocationManager() {
         if (locationManager != null){
             locationManager.removeUpdates(gpsReceiver);
+            stopGPSHandler.removeCallbacksAndMessages(null);
             locationManager = null;
         }
     }

@@ -1,6 +1,7 @@
 package gr.almeto.FuelPrices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = LpgTest.AnsweringGeocoder.class)
 public class LpgTest extends AppTestBase {
@@ -90,5 +92,14 @@ public class LpgTest extends AppTestBase {
 		assertEquals("ΠΛΑΤΕΙΑ  ΕΛΕΥΘΕΡΙΑΣ 3, ΗΡΑΚΛΕΙΟ, ΕΛΛΑΔΑ", AnsweringGeocoder.asked.get(6));
 		assertEquals("ΠΛΑΤΕΙΑ  ΕΛΕΥΘΕΡΙΑΣ 3, ΗΡΑΚΛΕΙΟ, ΕΛΛΑΔΑ", AnsweringGeocoder.asked.get(14));
 		assertEquals("  ΕΛΕΥΘΕΡΙΑΣ 3, ΗΡΑΚΛΕΙΟ, ΕΛΛΑΔΑ", AnsweringGeocoder.asked.get(15));
+	}
+
+	@Test
+	public void anLpgListThatDoesNotArriveClosesTheWaitAndSaysSo() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		choose(R.id.actMainBType, 5);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(latestDialog().isShowing());
+		assertEquals("Πρόβλημα με λήψη νομού. Παρακαλώ προσπαθήστε ξανά.", ShadowToast.getTextOfLatestToast());
 	}
 }
