@@ -245,7 +245,7 @@ public class ActMain extends Activity implements ServiceListener,
 	 */
 	@Override
 	public void handleEvent(byte event) {
-		if (event == 100) {
+		if (event == ServiceNotifier.fetchedYgraeria) {
 			Dialogs.showSelectYgraerioDialog(this,
 					"\u03a5\u03b3\u03c1\u03b1\u03ad\u03c1\u03b9\u03bf",
 					DataHandler.fetchedYgraeria, false, false);
@@ -254,7 +254,7 @@ public class ActMain extends Activity implements ServiceListener,
 		// district and network; 4 (district) clears network; 5 (network) clears nothing below it.
 		// A new event must keep this order, or a lower selection can outlive the higher one it
 		// depended on.
-		if (event == 3) {
+		if (event == ServiceNotifier.changedNomoi) {
 			final String ftext;
 			if (DataHandler.clicked_nomos == -1)
 				ftext = getString(R.string.actmainnomoi);
@@ -271,7 +271,7 @@ public class ActMain extends Activity implements ServiceListener,
 					DataHandler.clicked_diktyo = -1;
 				}
 			});
-		} else if (event == 4) {
+		} else if (event == ServiceNotifier.changedPerioxi) {
 
 			final String text;
 			if (DataHandler.clicked_perioxes == -1)
@@ -288,7 +288,7 @@ public class ActMain extends Activity implements ServiceListener,
 				}
 			});
 
-		} else if (event == 2) {
+		} else if (event == ServiceNotifier.changedTypes) {
 			final String text;
 			if (DataHandler.clicked_type == -1)
 				text = getString(R.string.actmaintypes);
@@ -306,7 +306,7 @@ public class ActMain extends Activity implements ServiceListener,
 					DataHandler.clicked_diktyo = -1;
 				}
 			});
-		} else if (event == 5) {
+		} else if (event == ServiceNotifier.changedDiktyo) {
 
 			final String text;
 			if (DataHandler.clicked_diktyo == -1)
@@ -322,7 +322,7 @@ public class ActMain extends Activity implements ServiceListener,
 			});
 		}
 
-		else if (event == 1) {
+		else if (event == ServiceNotifier.fetchedPratiria) {
 			if (DataHandler.fetchedPratiria.size() < 1) {
 				StaticTools.showToastMessage(
 						StaticTools.getActiveActivity(),

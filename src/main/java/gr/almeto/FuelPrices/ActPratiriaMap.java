@@ -66,9 +66,9 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 	
 	@Override
 	public void handleEvent(byte message) {
-		// Event 6 is the one sent by the worker thread in onResume once every station has been
-		// processed.
-		if (message == 6){
+		// changedPratiriaMap is the event sent by the worker thread in onResume once every station
+		// has been processed.
+		if (message == ServiceNotifier.changedPratiriaMap){
 			runOnUiThread(new Runnable(){
 				public void run() {
 					mapView.getOverlays().add(itemsOverlay);
@@ -116,8 +116,8 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 	public void onResume() {
 		super.onResume();
 		StaticTools.setActiveActivity(this);
-		// Registered before the thread starts so that event 6 from the worker reaches this
-		// instance.
+		// Registered before the thread starts so that changedPratiriaMap from the worker reaches
+		// this instance.
 		ServiceNotifier.setserviceListener(this);
 		Dialogs.showWaitingDialog("Παρακαλώ περιμένετε...");
 		// The points of an earlier resume are taken off, so each pass shows its own once.
@@ -254,7 +254,7 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 				}
 				// Sent even when no station was plotted, so that the waiting dialog is always
 				// closed.
-				ServiceNotifier.sendEvent((byte) 6);
+				ServiceNotifier.sendEvent(ServiceNotifier.changedPratiriaMap);
 			}
 		}).start();
 	}

@@ -165,9 +165,9 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 
 	@Override
 	public void handleEvent(byte event) {
-		// Event 7 is the one sent at the end of the resume thread, after all points have been
-		// placed.
-		if (event == 7)
+		// changedShowPratirio is the event sent at the end of the resume thread, after all points
+		// have been placed.
+		if (event == ServiceNotifier.changedShowPratirio)
 		{
 			// The worker thread cannot touch map views, so zoom and centering run on the UI
 			// thread.
@@ -442,7 +442,7 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 				}
 				// Sent on every path, including failures, so the waiting dialog is always closed
 				// by handleEvent.
-				ServiceNotifier.sendEvent((byte) 7);
+				ServiceNotifier.sendEvent(ServiceNotifier.changedShowPratirio);
 			}
 		}).start();
 		

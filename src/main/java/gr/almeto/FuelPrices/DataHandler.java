@@ -217,10 +217,10 @@ public class DataHandler {
 								}});
 					    	
 					    	Dialogs.closeWaitingDialog();	
-							// Event code 100 tells listeners that fetchedYgraeria now holds the
-							// new list; it is sent only after the list has been assigned and
-							// sorted.
-							ServiceNotifier.sendEvent((byte)100);
+							// ServiceNotifier.fetchedYgraeria tells listeners that fetchedYgraeria
+							// now holds the new list; it is sent only after the list has been
+							// assigned and sorted.
+							ServiceNotifier.sendEvent(ServiceNotifier.fetchedYgraeria);
 						}
 					}else{ // ends if xml.lenth>3
 						Dialogs.closeWaitingDialog();
