@@ -122,7 +122,8 @@ public class ActMain extends Activity implements ServiceListener,
 		} else {
 			// Nearest results need only a network connection. They ignore the fuel type, area,
 			// district and network chosen on this screen.
-			ActSearchResults.StartNearestResults(10, 4000);
+			ActSearchResults.StartNearestResults(DataHandler.DEFAULT_MAX_RESULTS,
+					DataHandler.DEFAULT_MAX_DISTANCE);
 
 		}
 	}
@@ -226,7 +227,7 @@ public class ActMain extends Activity implements ServiceListener,
 	 * disclaimer appears only on the first run of a fresh install.
 	 */
 	private void checkFirstTime() {
-		settings = getSharedPreferences(FIRSTTIMETAG, 0);
+		settings = getSharedPreferences(FIRSTTIMETAG, MODE_PRIVATE);
 		editor = settings.edit();
 		firstTime = settings.getBoolean(FIRSTTIMETAG, true);
 

@@ -169,7 +169,7 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 						// service, one blocking request per station.
 						if (pr.getLatitude().equals("") || pr.getLongitude().equals("")){
 							urlString = "http://fuelsearch.example/search?" +
-							"key=" + URLEncoder.encode("YOUR_API_KEY") + "&" +
+							"key=" + URLEncoder.encode(StaticTools.KEY) + "&" +
 							"station=" + URLEncoder.encode(pr.getStation()) + "&" + 
 							"name=" + URLEncoder.encode(pr.getName()) + "&" +
 							"fulladdress=" + URLEncoder.encode(pr.getFulladdress()) + "&" +

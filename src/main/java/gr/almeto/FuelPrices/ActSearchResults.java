@@ -42,7 +42,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 	private static String area;
 	private static String diktyo;
 
-	private int maxDistance = 4000;
+	private int maxDistance = DataHandler.DEFAULT_MAX_DISTANCE;
 
 	private static boolean hasChangedDistance = false;
 	private static SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -365,22 +365,22 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 		case R.id.actsearchnearest1:
 			maxDistance = 1000;
 			hasChangedDistance = true;
-			StartNearestResults(10, maxDistance);
+			StartNearestResults(DataHandler.DEFAULT_MAX_RESULTS, maxDistance);
 			break;
 		case R.id.actsearchnearest2:
 			maxDistance = 2000;
 			hasChangedDistance = true;
-			StartNearestResults(10, maxDistance);
+			StartNearestResults(DataHandler.DEFAULT_MAX_RESULTS, maxDistance);
 			break;
 		case R.id.actsearchnearest5:
 			maxDistance = 5000;
 			hasChangedDistance = true;
-			StartNearestResults(10, maxDistance);
+			StartNearestResults(DataHandler.DEFAULT_MAX_RESULTS, maxDistance);
 			break;
 		case R.id.actsearchnearest15:
 			maxDistance = 15000;
 			hasChangedDistance = true;
-			StartNearestResults(10, maxDistance);
+			StartNearestResults(DataHandler.DEFAULT_MAX_RESULTS, maxDistance);
 			break;
 		default:
 			retVal = super.onOptionsItemSelected(item);
