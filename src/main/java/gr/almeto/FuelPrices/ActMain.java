@@ -379,25 +379,25 @@ public class ActMain extends Activity implements ServiceListener,
 
 		// initializations
 
-		nomos = (TextView) findViewById(R.id.actMainBArea);
+		nomos = findViewById(R.id.actMainBArea);
 		nomos.setOnClickListener(this);
 
-		searchB = (ImageView) findViewById(R.id.actMainBSearch);
+		searchB = findViewById(R.id.actMainBSearch);
 		searchB.setOnClickListener(this);
 
-		type = (TextView) findViewById(R.id.actMainBType);
+		type = findViewById(R.id.actMainBType);
 		type.setOnClickListener(this);
 
-		diktyo = (TextView) findViewById(R.id.actMainBBrand);
+		diktyo = findViewById(R.id.actMainBBrand);
 		diktyo.setOnClickListener(this);
 
-		favorites = (TextView) findViewById(R.id.actMainBSaved);
+		favorites = findViewById(R.id.actMainBSaved);
 		favorites.setOnClickListener(this);
 
-		nearest = (TextView) findViewById(R.id.actMainBNearest);
+		nearest = findViewById(R.id.actMainBNearest);
 		nearest.setOnClickListener(this);
 
-		perioxi = (TextView) findViewById(R.id.actMainBDimos);
+		perioxi = findViewById(R.id.actMainBDimos);
 		perioxi.setOnClickListener(this);
 
 	}

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -99,17 +98,17 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.actshowprat);
-		mapView = (MapView) findViewById(R.id.showpratmap);
+		mapView = findViewById(R.id.showpratmap);
 		itemsOverlay = new PratirioItemizedOverlay(this,getResources().getDrawable(R.drawable.mapme));
 		myOverlay = new MyItemizedOverlay(this,getResources().getDrawable(R.drawable.mapme));
 	    // Looks up the same view a second time; the result is identical to the first lookup.
-	    mapView = (MapView) findViewById(R.id.showpratmap);
+	    mapView = findViewById(R.id.showpratmap);
 		mapView.displayZoomControls(true);
 		mapView.setBuiltInZoomControls(true);
 		mapView.setTraffic(false);
 		mapView.setStreetView(true);
 		mapController = mapView.getController();
-		((RelativeLayout)findViewById(R.id.showpratid)).setVisibility(View.GONE);
+		findViewById(R.id.showpratid).setVisibility(View.GONE);
 	}
 	
 	@Override

@@ -286,7 +286,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		setContentView(R.layout.actsearchres);
-		listview = (ListView) findViewById(R.id.searchreslistView1);
+		listview = findViewById(R.id.searchreslistView1);
 		adapter = new PratiriaAdapter(this);
 		listview.setAdapter(adapter);
 
@@ -294,16 +294,16 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 		adapter.notifyDataSetChanged();
 
 		// MENU
-		footerMap = (ImageView) findViewById(R.id.footerB3);
-		footerSave = (ImageView) findViewById(R.id.footerB2);
-		footerSearch = (ImageView) findViewById(R.id.footerB1);
+		footerMap = findViewById(R.id.footerB3);
+		footerSave = findViewById(R.id.footerB2);
+		footerSearch = findViewById(R.id.footerB1);
 		footerMap.setOnClickListener(this);
 		footerSave.setOnClickListener(this);
 		footerSearch.setOnClickListener(this);
 
 		// MEAN PRICE
 		{
-			moText = (TextView) findViewById(R.id.searchreslistMOText);
+			moText = findViewById(R.id.searchreslistMOText);
 			if (mesosOros > 0) {
 				moText.setVisibility(View.VISIBLE);
 				moText.setText(Html.fromHtml("<b>Μέση τιμή Περιοχής: " + String.valueOf(mesosOros) + "</b>"));

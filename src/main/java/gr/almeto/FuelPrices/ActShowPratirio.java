@@ -35,7 +35,6 @@ import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -215,44 +214,44 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
         setContentView(R.layout.actshowprat);
         loadChanges();
-        itempratirioname = (TextView) findViewById(R.id.itempratirioname);
+        itempratirioname = findViewById(R.id.itempratirioname);
         //local variables
         if (pratirio != null)
         {
-	        ImageView itempratirioimage = (ImageView) findViewById(R.id.itempratirioimage);
+	        ImageView itempratirioimage = findViewById(R.id.itempratirioimage);
 	        itempratirioimage.setImageDrawable(StaticTools.getDrawablefromTitle(pratirio.getConame()));
 	        itempratirioname.setText(pratirio.getName());
-	        TextView itempratiriotype = (TextView) findViewById(R.id.itempratiriotype);
+	        TextView itempratiriotype = findViewById(R.id.itempratiriotype);
 	        itempratiriotype.setText(pratirio.getProduct());
-	        TextView itempratirioprice = (TextView) findViewById(R.id.itempratirioprice);
+	        TextView itempratirioprice = findViewById(R.id.itempratirioprice);
 	        itempratirioprice.setText(pratirio.getPrice() + "€");
-	        TextView itempratirioaddress = (TextView) findViewById(R.id.itempratirioaddress);
+	        TextView itempratirioaddress = findViewById(R.id.itempratirioaddress);
 	        itempratirioaddress.setText(pratirio.getFulladdress() + ", " + pratirio.getDimosdesc());
-	        TextView itemlastupdated = (TextView) findViewById(R.id.itemlastupdated);
+	        TextView itemlastupdated = findViewById(R.id.itemlastupdated);
 	        itemlastupdated.setText(StaticTools.getDateFromTimestamp(pratirio.getTime()));
         }
         else if (ygr != null)
         {
-	        ImageView itempratirioimage = (ImageView) findViewById(R.id.itempratirioimage);
+	        ImageView itempratirioimage = findViewById(R.id.itempratirioimage);
 	        itempratirioimage.setImageDrawable(getResources().getDrawable(R.drawable.ygraerio));
-	        TextView itempratiriotype = (TextView) findViewById(R.id.itempratiriotype);
+	        TextView itempratiriotype = findViewById(R.id.itempratiriotype);
 	        itempratiriotype.setText("Υγραέριο");
-	        TextView itemlastupdated = (TextView) findViewById(R.id.itemlastupdated);
+	        TextView itemlastupdated = findViewById(R.id.itemlastupdated);
 	        itemlastupdated.setText(ygr.getLastUpdated());
-	        TextView itempratirioaddress = (TextView) findViewById(R.id.itempratirioaddress);
+	        TextView itempratirioaddress = findViewById(R.id.itempratirioaddress);
 	        itempratirioaddress.setText(ygr.getAddress() + ", " + ygr.getCity());
 	        itempratirioname.setText(ygr.getPhone());
-	        TextView itempratirioprice = (TextView) findViewById(R.id.itempratirioprice);
+	        TextView itempratirioprice = findViewById(R.id.itempratirioprice);
 	        itempratirioprice.setText("");
 	        // The click-to-call handler is attached only for LPG entries; stations show a name
 	        // here instead of a phone number.
-	        RelativeLayout rl = (RelativeLayout) findViewById(R.id.showpratid);
+	        RelativeLayout rl = findViewById(R.id.showpratid);
 	        rl.setOnClickListener(this);
         }
         itemizedoverlay = new PratirioItemizedOverlay(this,  this.getResources().getDrawable(R.drawable.icon));
         myItemizedoverlay = new MyItemizedOverlay(this,  this.getResources().getDrawable(R.drawable.mapme));
         //Loading Map
-        mapView = (MapView) findViewById(R.id.showpratmap);
+        mapView = findViewById(R.id.showpratmap);
         mapView.displayZoomControls(true);
         mapView.setBuiltInZoomControls(true);
         mapView.setTraffic(false);
@@ -342,7 +341,7 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 							InputSource inputSource = null;
 							XMLReader xr = null;
 							inputSource = new InputSource();
-							ContentHandler xmlHandler = new SearchResponseParser();
+							SearchResponseParser xmlHandler = new SearchResponseParser();
 							// Replies of three characters or fewer are treated as empty and not
 							// parsed.
 							if (ret.length() > 3)
@@ -363,9 +362,9 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 								{
 									// Runs even if parsing threw, using whatever items the handler
 									// collected before the failure.
-									if (((SearchResponseParser)xmlHandler).getItems().size() > 0)
+									if (xmlHandler.getItems().size() > 0)
 							        {
-										SearchResponse s = (SearchResponse) ((SearchResponseParser)xmlHandler).getItems().get(0);
+										SearchResponse s = xmlHandler.getItems().get(0);
 										// Only the first response item is used; a "found" value
 										// other than true shows the insufficient-address message.
 										if (Boolean.parseBoolean(s.getFound()))
