@@ -101,8 +101,6 @@ public class ActPratiriaMap extends MapActivity implements ServiceListener{
 		mapView = findViewById(R.id.showpratmap);
 		itemsOverlay = new PratirioItemizedOverlay(this,getResources().getDrawable(R.drawable.mapme));
 		myOverlay = new MyItemizedOverlay(this,getResources().getDrawable(R.drawable.mapme));
-	    // Looks up the same view a second time; the result is identical to the first lookup.
-	    mapView = findViewById(R.id.showpratmap);
 		mapView.displayZoomControls(true);
 		mapView.setBuiltInZoomControls(true);
 		mapView.setTraffic(false);

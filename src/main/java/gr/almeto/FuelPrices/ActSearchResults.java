@@ -338,8 +338,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 				}
 				Toast.makeText(ActSearchResults.this, toastMessage, Toast.LENGTH_SHORT).show();
 
-				boolean result1 = true;
-				return result1;
+				return true;
 
 			}
 		});

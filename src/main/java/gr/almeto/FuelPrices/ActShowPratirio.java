@@ -117,10 +117,6 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 		changes.add(new Pair<String, String>("\\bΑΝΩ\\s"," "));//remove where there is the word ΑΝΩ followed by a space
 		changes.add(new Pair<String, String>("\\bΚΑΤΩ\\s"," "));//remove where there is the word ΚΑΤΩ followed by a space
 	}
-	public ActShowPratirio()
-	{
-		
-	}
 	private void showPointOnMap(double latitude, double longitude)
 	{
 		// Degrees are scaled to the map's integer microdegree units, e.g. 37.9755 becomes
@@ -338,9 +334,8 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 							String ret = dl.fetchURL(query);
 							StaticTools.Log(ret);
 	
-							InputSource inputSource = null;
+							InputSource inputSource = new InputSource();
 							XMLReader xr = null;
-							inputSource = new InputSource();
 							SearchResponseParser xmlHandler = new SearchResponseParser();
 							// Replies of three characters or fewer are treated as empty and not
 							// parsed.

@@ -76,7 +76,6 @@ public class PratiriaAdapter extends BaseAdapter {
 				.setImageDrawable(StaticTools.getDrawablefromTitle(p.getConame()));
 		// Set the text values for each TextView
 		((TextView) v.findViewById(R.id.itempratirioname)).setText(p.getName());
-		((TextView) v.findViewById(R.id.itempratirioname)).setText(p.getName());
 		((TextView) v.findViewById(R.id.itempratiriotype)).setText(p.getProduct());
 		((TextView) v.findViewById(R.id.itemlastupdated)).setText(StaticTools.getDateFromTimestamp(p.getTime()));
 		((TextView) v.findViewById(R.id.itempratirioprice)).setText(p.getPrice() + "€");
