@@ -112,7 +112,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 						StaticTools.Log(response);
 						XMLReader xr = null;
 						InputSource is = new InputSource();
-						SearchResponseParser obj = new SearchResponseParser();
+						SearchResponseParser searchResponseParser = new SearchResponseParser();
 
 						if (response.length() > 3) {
 							is.setCharacterStream(new StringReader(response));
@@ -123,14 +123,14 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 							}
 
 							try {
-								xr.setContentHandler(obj);
+								xr.setContentHandler(searchResponseParser);
 								xr.parse(is);
 							} catch (Exception e) {
 								e.printStackTrace();
 								StaticTools.showToastMessage(StaticTools.getActiveActivity(), "Πρόβλημα με λήψη πρατηρίων. Παρακαλώ προσπαθήστε ξανά.", 4);
 							} finally {
-								ArrayList<SearchResponse> items = obj.getItems();
-								for (int i = 0; i < obj.getItems().size(); i++) {
+								ArrayList<SearchResponse> items = searchResponseParser.getItems();
+								for (int i = 0; i < searchResponseParser.getItems().size(); i++) {
 									try {
 										SearchResponse item = items.get(i);
 
@@ -188,14 +188,14 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 		list.clear();
 		ActSearchResults.area = area;
 		ActSearchResults.diktyo = diktyo;
-		String streetDI = "";
+		String dimos = "";
 
 		Pratirio pratirio;
 		for (int i = 0; i < DataHandler.fetchedPratiria.size(); i++) {
 			pratirio = DataHandler.fetchedPratiria.get(i);
 			if (pratirio.getConame().contains(ActSearchResults.diktyo)) {
-				streetDI = pratirio.getDimosdesc();
-				if (streetDI.contains(ActSearchResults.area)) {
+				dimos = pratirio.getDimosdesc();
+				if (dimos.contains(ActSearchResults.area)) {
 					list.add(pratirio);
 				}
 			}
@@ -224,17 +224,17 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 	private static boolean favorites = false;
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == footerSearch) {
+	public void onClick(View v) {
+		if (v == footerSearch) {
 			finish();
-		} else if (arg0 == footerMap) {
+		} else if (v == footerMap) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					ActPratiriaMap.StartPratiriaMap(list);
 				}
 			});
-		} else if (arg0 == footerSave) {
+		} else if (v == footerSave) {
 
 			//CLEAR FAV SECTION
 			if (favorites) {
@@ -317,18 +317,18 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 		// CLICK ITEM
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				ActShowPratirio.StartShowPratirio((Pratirio) arg1.getTag());
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ActShowPratirio.StartShowPratirio((Pratirio) view.getTag());
 			}
 		});
 
 		// LONG CLICK ITEM
 		listview.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				long result;
 				String toastMessage = "";
-				result = StaticTools.getDatabaseInstance().insertTitle(list.get(arg2).getStation(), list.get(arg2).toString());
+				result = StaticTools.getDatabaseInstance().insertTitle(list.get(position).getStation(), list.get(position).toString());
 				if (result == 0) {
 					toastMessage += "Το αποτέλεσμα ανανεώθηκε.";
 				} else if (result == -1) {

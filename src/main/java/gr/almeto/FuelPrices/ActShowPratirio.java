@@ -41,7 +41,7 @@ import org.xml.sax.XMLReader;
 public class ActShowPratirio extends MapActivity implements ServiceListener, OnClickListener
 {
 	private MapView mapView;
-	private MapController mc; 
+	private MapController mapController; 
 	private GeoPoint geoPoint;
 	private PratirioItemizedOverlay itemizedoverlay;
 	private MyItemizedOverlay myItemizedoverlay;
@@ -174,10 +174,10 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
 					// With only one point the span is 0 in both directions; with no points at all
 					// min and max still hold the extreme integers, and the map is left as it is.
 					if (minLat <= maxLat) {
-						mc.zoomToSpan(Math.abs(minLat - maxLat),Math.abs(minLong - maxLong));
+						mapController.zoomToSpan(Math.abs(minLat - maxLat),Math.abs(minLong - maxLong));
 						// Centers on the midpoint of the box, e.g. latitudes 37900000 and 38000000
 						// give 37950000.
-						mc.animateTo(new GeoPoint( 
+						mapController.animateTo(new GeoPoint( 
 							(maxLat + minLat)/2, 
 							(maxLong + minLong)/2 ));
 					}
@@ -252,7 +252,7 @@ public class ActShowPratirio extends MapActivity implements ServiceListener, OnC
         mapView.setBuiltInZoomControls(true);
         mapView.setTraffic(false);
         mapView.setStreetView(true);
-        mc = mapView.getController();
+        mapController = mapView.getController();
         geocoder = new Geocoder(this);
 	}
 	

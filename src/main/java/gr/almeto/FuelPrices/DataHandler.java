@@ -302,11 +302,11 @@ public class DataHandler {
 			ArrayList<String> helper = new ArrayList<String>();
 
 			for(int i = 0;i<fetchedPratiria.size();i++){
-				String pratirio = fetchedPratiria.get(i).getDimosdesc();
+				String dimos = fetchedPratiria.get(i).getDimosdesc();
 				
 				// The area filter uses getPerioxes() at clicked_perioxes, so the index refers to
 				// the sorted array that method returns, and it must be set before this runs.
-				if(pratirio.equals(getPerioxes()[clicked_perioxes])){
+				if(dimos.equals(getPerioxes()[clicked_perioxes])){
 					String diktyo = fetchedPratiria.get(i).getConame();
 					
 					if(!helper.contains(diktyo)){
