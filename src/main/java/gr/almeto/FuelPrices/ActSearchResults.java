@@ -130,7 +130,7 @@ public class ActSearchResults extends Activity implements ServiceListener, OnCli
 								StaticTools.showToastMessage(StaticTools.getActiveActivity(), "Πρόβλημα με λήψη πρατηρίων. Παρακαλώ προσπαθήστε ξανά.", 4);
 							} finally {
 								ArrayList<SearchResponse> items = searchResponseParser.getItems();
-								for (int i = 0; i < searchResponseParser.getItems().size(); i++) {
+								for (int i = 0; i < items.size(); i++) {
 									try {
 										SearchResponse item = items.get(i);
 
